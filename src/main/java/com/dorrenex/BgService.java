@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Binder;
 import android.os.CountDownTimer;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -66,7 +67,7 @@ public class BgService extends Service{
         else{
         
         mediaPlayer = new MediaPlayer();        
-        String url = "http://203.0.113.10:8000/live.mp3";
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("stream_url", "http://203.0.113.10:8000/live.mp3");
         
         try{
             mediaPlayer.setDataSource(url);
