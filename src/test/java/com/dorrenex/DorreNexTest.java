@@ -42,7 +42,7 @@ public class DorreNexTest {
     }
 
     private MediaPlayer player() {
-        return host.service.get().mediaPlayer;
+        return host.service().mediaPlayer;
     }
 
     /** Launches the app and lets the stream's preparation finish. */
@@ -96,6 +96,8 @@ public class DorreNexTest {
         assertTrue(main.isFinishing());
         assertEquals(BgService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
         assertEquals(1, shadowOf(host.app).getUnboundServiceConnections().size());
+        idle(0);
+        assertNull("the unbound, stopped service is destroyed", player());
     }
 
     @Test
@@ -107,7 +109,7 @@ public class DorreNexTest {
         idle(60_000);
         assertEquals("Shutdown in 00:14:00", text(R.id.status));
         idle(14 * 60_000);
-        assertTrue(shadowOf(host.service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(host.service()).isStoppedBySelf());
         assertTrue(main.isFinishing());
     }
 
@@ -119,11 +121,11 @@ public class DorreNexTest {
         chooseTimer(R.id.timer_option6);
         assertEquals("Shutdown in 02:00:00", text(R.id.status));
         idle(60 * 60_000);
-        assertFalse(shadowOf(host.service.get()).isStoppedBySelf());
+        assertFalse(shadowOf(host.service()).isStoppedBySelf());
         chooseTimer(R.id.timer_option1);
         assertEquals("No Sleep", text(R.id.status));
         idle(2 * 60 * 60_000);
-        assertFalse(shadowOf(host.service.get()).isStoppedBySelf());
+        assertFalse(shadowOf(host.service()).isStoppedBySelf());
         assertEquals("No Sleep", text(R.id.status));
         assertFalse(main.isFinishing());
     }
@@ -145,8 +147,8 @@ public class DorreNexTest {
         assertEquals("Please enable and restart!", text(R.id.buffering));
         assertFalse(enabled(R.id.play_button) || enabled(R.id.pause_button) || enabled(R.id.sleep_button));
         main.findViewById(R.id.stop_button).performClick();
+        idle(0);
         assertTrue(main.isFinishing());
-        host.service.destroy();
     }
 
     @Test
