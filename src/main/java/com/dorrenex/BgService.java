@@ -38,7 +38,7 @@ public class BgService extends Service{
     private boolean initialized = false;
     public CountDownTimer Counter = null;
     private BroadcastReceiver receiver = null;
-    private static boolean paused = false;
+    private boolean paused = false;
     
     private final IBinder basBinder = new ServiceBinder();
     
@@ -146,7 +146,7 @@ public class BgService extends Service{
                     }
 				}
             else if(state == TelephonyManager.CALL_STATE_IDLE){
-				if(initialized == true && mediaPlayer.isPlaying() == false){
+				if(initialized == true && paused == false && mediaPlayer.isPlaying() == false){
 					mediaPlayer.start();
 					sendResult("playing");
                     }
@@ -208,7 +208,7 @@ public class BgService extends Service{
 		
 	public void play() {
 		if(paused && initialized == true){
-				
+				paused = false;
 			}
 		mediaPlayer.start();
 		sendResult("playing");

@@ -152,12 +152,14 @@ public class DorreNex extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		newactivity = false;
 		startService(ServiceIntent);
 		bindService(ServiceIntent, serviceConnection, BIND_AUTO_CREATE);
 		if(wl_status == false){
 		wl.acquire();
 		wl_status = true;
 		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(local_receiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver((local_receiver), new IntentFilter("com.controlj.copame.backend.COPAService.REQUEST_PROCESSED"));
 		}
 	
@@ -305,6 +307,15 @@ public class DorreNex extends Activity implements View.OnClickListener{
 		if(back_button_enabled == true){
 			moveTaskToBack(true);
 			back_button_pressed = true;
+		}
+	}
+	
+	@Override
+	protected void onResume(){
+		super.onResume();
+		if(wl_status == false){
+		wl.acquire();
+		wl_status = true;
 		}
 	}
 	

@@ -152,9 +152,15 @@ public class DorreNexTest {
     }
 
     @Test
-    public void callsPauseAndIdleResumes() {
+    public void callsPauseAndIdleResumesUnlessTheUserPaused() {
         play();
         TelephonyManager phone = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);
+        main.findViewById(R.id.pause_button).performClick();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle(0);
+        assertFalse("a call's end keeps the user's pause", player().isPlaying());
+        main.findViewById(R.id.play_button).performClick();
         for (int call : new int[] {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK}) {
             shadowOf(phone).setCallState(call);
             idle(0);
