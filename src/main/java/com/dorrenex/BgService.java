@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 public class BgService extends Service{
 
-	public static final String COPA_RESULT = "com.controlj.copame.backend.COPAService.REQUEST_PROCESSED";
-    public static String COPA_MESSAGE = "";
+	public static final String RESULT_ACTION = "com.controlj.copame.backend.COPAService.REQUEST_PROCESSED";
+    public static String RESULT_MESSAGE = "";
     
     //Helper vars
     private ConnectivityManager cm = null;
@@ -173,9 +173,9 @@ public class BgService extends Service{
 	}
 	
 	public void sendResult(String message) {
-        Intent intent = new Intent(COPA_RESULT);
+        Intent intent = new Intent(RESULT_ACTION);
         if(message != null)
-            intent.putExtra(COPA_MESSAGE, message);
+            intent.putExtra(RESULT_MESSAGE, message);
         broadcaster.sendBroadcast(intent);
      }
 	

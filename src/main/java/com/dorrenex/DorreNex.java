@@ -74,7 +74,7 @@ public class DorreNex extends Activity implements View.OnClickListener{
             local_receiver = new BroadcastReceiver(){	
             @Override
             public void onReceive(Context context, Intent intent) {
-                    String s = intent.getStringExtra(BgService.COPA_MESSAGE);
+                    String s = intent.getStringExtra(BgService.RESULT_MESSAGE);
                     if (s == "playing") {
                     	buffer_status.setText("Playing");
                         pauseButton.setEnabled(true);
