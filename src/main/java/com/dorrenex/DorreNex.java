@@ -160,7 +160,7 @@ public class DorreNex extends Activity implements View.OnClickListener{
 		wl_status = true;
 		}
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(local_receiver);
-		LocalBroadcastManager.getInstance(this).registerReceiver((local_receiver), new IntentFilter("com.controlj.copame.backend.COPAService.REQUEST_PROCESSED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(local_receiver, new IntentFilter(BgService.RESULT_ACTION));
 		}
 	
 	@Override
