@@ -40,7 +40,7 @@ public class BgService extends Service{
     private BroadcastReceiver receiver = null;
     private boolean paused = false;
     
-    private final IBinder basBinder = new ServiceBinder();
+    private final IBinder binder = new ServiceBinder();
     
     public class ServiceBinder extends Binder {
 		BgService getService(){
@@ -50,7 +50,7 @@ public class BgService extends Service{
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return basBinder;
+		return binder;
 	}
 
 	@Override

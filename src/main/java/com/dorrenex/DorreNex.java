@@ -25,7 +25,7 @@ public class DorreNex extends Activity implements View.OnClickListener{
 	private ServiceConnection serviceConnection ;
 	private BroadcastReceiver local_receiver;
 	Intent ServiceIntent;
-	private BgService baService;
+	private BgService bgService;
 	private PowerManager pm;
 	private PowerManager.WakeLock wl;
 	
@@ -57,8 +57,8 @@ public class DorreNex extends Activity implements View.OnClickListener{
 		ServiceIntent = new Intent(this, BgService.class);
 		
 		serviceConnection = new ServiceConnection(){
-		public void onServiceConnected(ComponentName className, IBinder baBinder) {
-            baService = ((BgService.ServiceBinder) baBinder).getService();
+		public void onServiceConnected(ComponentName className, IBinder binder) {
+            bgService = ((BgService.ServiceBinder) binder).getService();
             service_bound = true;
             playButton.setEnabled(false);
             if(connection == true)
@@ -66,7 +66,7 @@ public class DorreNex extends Activity implements View.OnClickListener{
        }
 
 		public void onServiceDisconnected(ComponentName className) {
-			baService = null;
+			bgService = null;
        }
 
         };
@@ -123,8 +123,8 @@ public class DorreNex extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v == playButton){
 			playButton.setEnabled(false);
-			if(service_bound == true && baService.mediaPlayer.isPlaying() == false){
-                baService.play();
+			if(service_bound == true && bgService.mediaPlayer.isPlaying() == false){
+                bgService.play();
 			}
 		}
 		else if(v == stopButton){
@@ -136,7 +136,7 @@ public class DorreNex extends Activity implements View.OnClickListener{
           finish();          
         }
         else if(v == pauseButton)
-		    baService.pause();
+		    bgService.pause();
         else if(service_bound == false && v == sleepButton)
         	status.setText("Please Play and Set Timer!");
         else if(service_bound == true &&  v == sleepButton){
@@ -199,7 +199,7 @@ public class DorreNex extends Activity implements View.OnClickListener{
                 switch(intVariableName){
                 case 0:{
                        if(timerset == true){
-    		           baService.Counter.cancel();
+    		           bgService.Counter.cancel();
     		           status.setText("No Sleep");
     		           timerset = false;
    	                  }
@@ -208,16 +208,16 @@ public class DorreNex extends Activity implements View.OnClickListener{
                 case 1:{
                 	if(timerset == false){
                 	long updatedtimer = 900000;
-                	baService.countdowntimer(updatedtimer);
-                    baService.Counter.start();
+                	bgService.countdowntimer(updatedtimer);
+                    bgService.Counter.start();
                     timerset = true;
    					buffer_status.setText("Timer set. Buffering...");
                 	}
                 	else{
                         long updatedtimer = 900000;
-                        baService.Counter.cancel();
-                        baService.countdowntimer(updatedtimer);
-                        baService.Counter.start();
+                        bgService.Counter.cancel();
+                        bgService.countdowntimer(updatedtimer);
+                        bgService.Counter.start();
                         buffer_status.setText("Timer set. Buffering...");
                 	}
                 	break;
@@ -225,16 +225,16 @@ public class DorreNex extends Activity implements View.OnClickListener{
                 case 2:{
                 	if(timerset == false){
                 	long updatedtimer = 1800000;
-                    baService.countdowntimer(updatedtimer);
-                    baService.Counter.start();
+                    bgService.countdowntimer(updatedtimer);
+                    bgService.Counter.start();
                     timerset = true;
                     buffer_status.setText("Timer set. Buffering...");
                 	}
                 	else{
                         long updatedtimer = 1800000;
-                        baService.Counter.cancel();
-                        baService.countdowntimer(updatedtimer);
-                        baService.Counter.start();
+                        bgService.Counter.cancel();
+                        bgService.countdowntimer(updatedtimer);
+                        bgService.Counter.start();
                         timerset = true;
                         buffer_status.setText("Timer set. Buffering...");
                 	}
@@ -243,16 +243,16 @@ public class DorreNex extends Activity implements View.OnClickListener{
                 case 3:{
                 	if(timerset == false){
                 		long updatedtimer = 2700000;
-                	    baService.countdowntimer(updatedtimer);
-                	    baService.Counter.start();
+                	    bgService.countdowntimer(updatedtimer);
+                	    bgService.Counter.start();
                         timerset = true;
                         buffer_status.setText("Timer set. Buffering...");
                 	}
                 	else{
                 		long updatedtimer = 2700000;
-                        baService.Counter.cancel();
-                        baService.countdowntimer(updatedtimer);
-                        baService.Counter.start();
+                        bgService.Counter.cancel();
+                        bgService.countdowntimer(updatedtimer);
+                        bgService.Counter.start();
                         timerset = true;
                         buffer_status.setText("Timer set. Buffering...");
                 	}
@@ -261,16 +261,16 @@ public class DorreNex extends Activity implements View.OnClickListener{
                 case 4:{
             		if(timerset == false){
             		long updatedtimer = 3600000;
-                    baService.countdowntimer(updatedtimer);
-                    baService.Counter.start();
+                    bgService.countdowntimer(updatedtimer);
+                    bgService.Counter.start();
                     timerset = true;
                     buffer_status.setText("Timer set. Buffering...");
             		}
             		else{
                     long updatedtimer = 3600000;
-                    baService.Counter.cancel();
-                    baService.countdowntimer(updatedtimer);
-                    baService.Counter.start();
+                    bgService.Counter.cancel();
+                    bgService.countdowntimer(updatedtimer);
+                    bgService.Counter.start();
                     timerset = true;
                     buffer_status.setText("Timer set. Buffering...");
             		}
@@ -279,16 +279,16 @@ public class DorreNex extends Activity implements View.OnClickListener{
                 case 5:{
             		if(timerset == false){
             		long updatedtimer = 7200000;
-                    baService.countdowntimer(updatedtimer);
-                    baService.Counter.start();
+                    bgService.countdowntimer(updatedtimer);
+                    bgService.Counter.start();
                     timerset = true;
                     buffer_status.setText("Timer set. Buffering...");
             		}
             		else{
             		long updatedtimer = 7200000;
-                    baService.Counter.cancel();
-                    baService.countdowntimer(updatedtimer);
-                    baService.Counter.start();
+                    bgService.Counter.cancel();
+                    bgService.countdowntimer(updatedtimer);
+                    bgService.Counter.start();
                     timerset = true;
                     buffer_status.setText("Timer set. Buffering...");
             		}

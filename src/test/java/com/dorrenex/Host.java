@@ -36,6 +36,6 @@ final class Host {
 
     /** The service that DorreNex is bound to. */
     BgService service() {
-        return ReflectionHelpers.getField(main.get(), "baService");
+        return ReflectionHelpers.getField(main.get(), "bgService");
     }
 }
