@@ -195,8 +195,8 @@ public class DorreNex extends Activity implements View.OnClickListener{
     @Override
     protected void onNewIntent(Intent data) {
         // sleep timer option chosen in SleepTimer
-        int intVariableName = data.getIntExtra("intVariableName", 0);
-                switch(intVariableName){
+        int option = data.getIntExtra("intVariableName", 0);
+                switch(option){
                 case 0:{
                        if(timerset == true){
     		           bgService.Counter.cancel();

@@ -7,19 +7,19 @@ import android.widget.RadioGroup;
 
 public class SleepTimer extends Activity {
 	
-	private RadioGroup radioGroupId;
+	private RadioGroup radioGroup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sleep_timer);
 
-		radioGroupId = (RadioGroup) findViewById(R.id.radio_group);
+		radioGroup = (RadioGroup) findViewById(R.id.radio_group);
 		// This runs before the listener is attached, so clearing the selection triggers no
 		// callback and every later tap sends an intent.
-		radioGroupId.clearCheck();
+		radioGroup.clearCheck();
 		
-		radioGroupId.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
  
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
