@@ -37,15 +37,15 @@ public class DorreNex extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reporter_radio);
 		
-		playButton = (ImageButton) findViewById(R.id.play_button);
-		pauseButton = (ImageButton) findViewById(R.id.pause_button);
-		stopButton = (ImageButton) findViewById(R.id.stop_button);
-		sleepButton = (ImageButton) findViewById(R.id.sleep_button);
+		playButton = findViewById(R.id.play_button);
+		pauseButton = findViewById(R.id.pause_button);
+		stopButton = findViewById(R.id.stop_button);
+		sleepButton = findViewById(R.id.sleep_button);
 		playButton.setEnabled(true);
 		pauseButton.setEnabled(false);
 		stopButton.setEnabled(true);
-		status = (TextView) findViewById(R.id.status);
-		buffer_status = (TextView) findViewById(R.id.buffering);
+		status = findViewById(R.id.status);
+		buffer_status = findViewById(R.id.buffering);
 		
 		playButton.setOnClickListener(this);
 		pauseButton.setOnClickListener(this);

@@ -13,8 +13,8 @@ public class Help extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
-		help_text = (TextView)findViewById(R.id.help_text);
-		help = (TextView)findViewById(R.id.help);
+		help_text = findViewById(R.id.help_text);
+		help = findViewById(R.id.help);
 		help.setText("\n" + "Help");
 		help_text.setText("\nReporter Radio is a live audio service transmitted via the Internet. Therefore a listener may temporarily lag behind due to network congestion.\n\nPlease make sure you have a decent internet connection for a smooth live radio experience.\n\nIf you have any comments, bugs to report or for any general enquiries related to this app or radio.example, please reach us via e-mail at contact@radio.example\n\n");
 	}

@@ -14,7 +14,7 @@ public class SleepTimer extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sleep_timer);
 
-		radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+		radioGroup = findViewById(R.id.radio_group);
 		// This runs before the listener is attached, so clearing the selection triggers no
 		// callback and every later tap sends an intent.
 		radioGroup.clearCheck();
